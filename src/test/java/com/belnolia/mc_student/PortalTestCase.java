@@ -1,0 +1,49 @@
+package com.belnolia.mc_student;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.AsyncTask;
+import android.os.Looper;
+
+import java.io.File;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+
+import portal.PortalStandIn;
+
+/** Starts the portal stand-in from stubs/ for each test and points the app at it. */
+public abstract class PortalTestCase {
+
+    protected PortalStandIn portal;
+
+    @Before
+    public void startPortal() throws Exception {
+        portal = new PortalStandIn(0, new File("stubs/portal.json"));
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(portal.getPort()));
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    /** Runs the main looper until no AsyncTask runs or waits and nothing is posted back. */
+    protected static void settle() throws InterruptedException {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        idleUntil(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 seconds. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 20000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+}
