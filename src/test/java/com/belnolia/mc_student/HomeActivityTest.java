@@ -3,9 +3,7 @@ package com.belnolia.mc_student;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +21,6 @@ public class HomeActivityTest extends PortalTestCase {
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         settle();
         return activity;
-    }
-
-    /** Selects the tab at the position, as the TabLayout does, and returns its page. */
-    private static View page(HomeActivity activity, int position) throws Exception {
-        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(position);
-        settle();
-        return activity.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
-    }
-
-    private static String text(View page, int id) {
-        return ((TextView) page.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -45,5 +49,17 @@ public abstract class PortalTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         } while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline);
+    }
+
+    /** Selects the tab at the position, as the TabLayout does, and returns its page. */
+    protected static View page(FragmentActivity activity, int position) throws Exception {
+        ((ViewPager) activity.findViewById(R.id.container)).setCurrentItem(position);
+        settle();
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.container + ":" + position).getView();
+    }
+
+    protected static String text(View page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
     }
 }
