@@ -740,8 +740,10 @@ public class HomeActivity extends AppCompatActivity {
 
             try {
                 if(result.getBoolean("success")){
-                    // Later requests from this activity send the new password.
+                    // Later requests from this activity send the new password, and the
+                    // password tab checks the old password against it.
                     password = newPassword;
+                    pf.password = newPassword;
                     // pfs[5] is the password fragment created most recently; its fields are
                     // assigned in onCreateView.
                     pf.oldPassword.setText("");
