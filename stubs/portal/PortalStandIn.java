@@ -21,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +33,8 @@ public class PortalStandIn {
     private static final String SCHOOL_PATH = "/WS/MobappService/";
     private static final Map<String, String> TABLES = Map.of("get_all_exam_tutorial_info", "exam",
             "get_all_accounts_info", "accounts", "get_all_homework_info", "homework");
+    private static final Set<String> CALLS = Set.of("is_user_valid", "get_student_info", "get_all_absent_date",
+            "do_password_change");
 
     private final JSONObject data;
     private final File folder;
@@ -74,11 +77,12 @@ public class PortalStandIn {
                 return;
             }
             JSONObject answer = null;
+            String[] parts = path.split("/");
             if (path.startsWith(LIST_PATH)) {
                 answer = answerList(call);
-            } else if (path.startsWith(SCHOOL_PATH) && path.split("/").length == 5) {
+            } else if (path.startsWith(SCHOOL_PATH) && parts.length == 5) {
                 String host = exchange.getRequestHeaders().getFirst("Host").replaceFirst(":.*", "");
-                answer = answerSchool(host, path.split("/")[3], call, query(exchange.getRequestURI().getRawQuery()));
+                answer = answerSchool(host, parts[3], call, query(exchange.getRequestURI().getRawQuery()));
             }
             if (answer == null) {
                 send(exchange, 404, "text/plain", ("No such call: " + path).getBytes(StandardCharsets.UTF_8));
@@ -107,8 +111,7 @@ public class PortalStandIn {
 
     private JSONObject answerSchool(String host, String year, String call, Map<String, String> query)
             throws JSONException {
-        if (!TABLES.containsKey(call) && !call.equals("is_user_valid") && !call.equals("get_student_info")
-                && !call.equals("get_all_absent_date") && !call.equals("do_password_change")) {
+        if (!TABLES.containsKey(call) && !CALLS.contains(call)) {
             return null;
         }
         boolean byRoll = query.containsKey("system_roll");
