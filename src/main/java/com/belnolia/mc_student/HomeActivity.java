@@ -459,7 +459,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public class LoadAbsentList extends AsyncTask<String,Integer,Double> {
 
-        JSONObject result;
+        JSONObject result = new JSONObject();
         PlaceholderFragment absentPf;
 
         LoadAbsentList(PlaceholderFragment pf){
@@ -471,7 +471,8 @@ public class HomeActivity extends AppCompatActivity {
             AntsParser antsParser = new AntsParser();
             try {
                 // Requires student to be set by LoadStudentInfo first, because the roll number
-                // comes from it. The same holds for the exam, accounts and homework tasks.
+                // comes from it. Without it the result stays empty, as after a failed request.
+                // The same holds for the exam, accounts and homework tasks.
                 result = antsParser.parseAbsentInfo(selectedSchoolPrefix,student.getString("roll_no"),password,selectedYear);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -524,7 +525,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public class LoadExamInfo extends AsyncTask<String,Integer,Double> {
 
-        JSONObject result;
+        JSONObject result = new JSONObject();
         PlaceholderFragment examPf;
 
         LoadExamInfo(PlaceholderFragment pf){
@@ -588,7 +589,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public class LoadAccountsInfo extends AsyncTask<String,Integer,Double> {
 
-        JSONObject result;
+        JSONObject result = new JSONObject();
         PlaceholderFragment accountPf;
 
         LoadAccountsInfo(PlaceholderFragment pf){
@@ -653,7 +654,7 @@ public class HomeActivity extends AppCompatActivity {
 
     public class LoadHomeworkInfo extends AsyncTask<String,Integer,Double> {
 
-        JSONObject result;
+        JSONObject result = new JSONObject();
         PlaceholderFragment homeworkPf;
 
         LoadHomeworkInfo(PlaceholderFragment pf){

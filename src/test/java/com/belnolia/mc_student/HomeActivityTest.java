@@ -2,6 +2,7 @@ package com.belnolia.mc_student;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +99,16 @@ public class HomeActivityTest extends PortalTestCase {
 
         assertEquals("Total Absent Days: 3", text(absent, R.id.totalAbsent));
         assertRows(absent, R.id.absentList, "2024-02-11", "2024-02-12", "2024-03-05");
+    }
+
+    @Test
+    public void tabsStayEmptyWhenTheStudentComesBackWithoutARollNumber() throws Exception {
+        // The password no longer works, as after a change made elsewhere since the login.
+        HomeActivity activity = launch("greenvalley", "01711000001", "rahim999", "2024");
+
+        assertEquals("Total Absent Days: 0", text(page(activity, 4), R.id.totalAbsent));
+        assertNull(((ListView) page(activity, 1).findViewById(R.id.examList)).getAdapter());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void changePassword(View page, String old, String fresh, String confirm) throws Exception {
