@@ -331,15 +331,16 @@ public class HomeActivity extends AppCompatActivity {
                     public void onClick(View v) {
 
                         // The checks run in order and the first failure shows a toast. All
-                        // comparisons trim the input and ignore letter case. The old password is
-                        // checked against the password copied in by the adapter.
+                        // comparisons trim the input; all but new against confirm ignore letter
+                        // case. The old password is checked against the password copied in by
+                        // the adapter.
                         if(oldPassword.getText().toString().trim().equalsIgnoreCase("")){
                             Toast.makeText(getActivity(),"Enter old password!",Toast.LENGTH_LONG).show();
                         } else if(!oldPassword.getText().toString().trim().equalsIgnoreCase(password)){
                             Toast.makeText(getActivity(),"Old password did not match!",Toast.LENGTH_LONG).show();
                         } else if(newPassword.getText().toString().trim().equalsIgnoreCase("") || confirmPassword.getText().toString().trim().equalsIgnoreCase("")){
                             Toast.makeText(getActivity(),"Password can't be blank!",Toast.LENGTH_LONG).show();
-                        } else if(!newPassword.getText().toString().trim().equalsIgnoreCase(confirmPassword.getText().toString().trim())){
+                        } else if(!newPassword.getText().toString().trim().equals(confirmPassword.getText().toString().trim())){
                             Toast.makeText(getActivity(),"New & confirm password did not match!",Toast.LENGTH_LONG).show();
                         } else {
                             ( (HomeActivity) getActivity()).changePassword(newPassword.getText().toString().trim());
