@@ -304,10 +304,13 @@ public class AntsParser {
 		String line = "";
 		String result = "";
 		
-		while ((line = bufferedReader.readLine()) != null) {
-			result += line;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				result += line;
+			}
+		} finally {
+			inputStream.close();
 		}
-		inputStream.close();
 
 		return result;
 	}
