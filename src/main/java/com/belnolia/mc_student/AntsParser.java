@@ -202,7 +202,7 @@ public class AntsParser {
 		return jsonObject;
 	}
 	
-	public JSONObject parseChangePasswrod(String subdomain, String mobileNo,
+	public JSONObject parseChangePassword(String subdomain, String mobileNo,
 			String existingPassword, String newPassword, String schoolType) {
 
 		JSONObject jsonObject = new JSONObject();

@@ -129,8 +129,8 @@ public class HomeActivity extends AppCompatActivity {
 
     public void changePassword(String newPassword){
         ringProgressDialog.show();
-        ChangePasswrodTask changePasswrodTask = new ChangePasswrodTask(newPassword);
-        changePasswrodTask.execute();
+        ChangePasswordTask changePasswordTask = new ChangePasswordTask(newPassword);
+        changePasswordTask.execute();
     }
 
 
@@ -325,8 +325,8 @@ public class HomeActivity extends AppCompatActivity {
                 confirmPassword = (EditText)rootView.findViewById(R.id.confirmPassword);
                 confirmPassword.setText("");
 
-                Button changePasswrodBtn = (Button)rootView.findViewById(R.id.changePasswrod);
-                changePasswrodBtn.setOnClickListener(new View.OnClickListener() {
+                Button changePasswordBtn = (Button)rootView.findViewById(R.id.changePasswrod);
+                changePasswordBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -713,19 +713,19 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
-    public class ChangePasswrodTask extends AsyncTask<String,Integer,Double> {
+    public class ChangePasswordTask extends AsyncTask<String,Integer,Double> {
 
         JSONObject result;
         String newPassword;
 
-        ChangePasswrodTask(String newPassword ){
+        ChangePasswordTask(String newPassword ){
             this.newPassword = newPassword;
         }
         @Override
         protected Double doInBackground(String... strings) {
 
             AntsParser antsParser = new AntsParser();
-            result = antsParser.parseChangePasswrod(selectedSchoolPrefix,phone,password,newPassword,selectedYear);
+            result = antsParser.parseChangePassword(selectedSchoolPrefix,phone,password,newPassword,selectedYear);
             return null;
         }
 
