@@ -105,8 +105,8 @@ public class HomeActivity extends AppCompatActivity {
     public void loadAbsent(PlaceholderFragment pf){
         // Shows the shared dialog again; the task that finishes the chain dismisses it.
         ringProgressDialog.show();
-        LoadAbsentList loadStudentInfoTask = new LoadAbsentList(pf);
-        loadStudentInfoTask.execute();
+        LoadAbsentList loadAbsentList = new LoadAbsentList(pf);
+        loadAbsentList.execute();
     }
 
     public void loadExam(PlaceholderFragment pf){
@@ -491,7 +491,7 @@ public class HomeActivity extends AppCompatActivity {
 
             // The count stays 0 when the response has no success flag set or parsing throws. The
             // label below is set in either case.
-            int absantCount =0;
+            int absentCount =0;
 
             try {
                 if(result.getBoolean("success")){
@@ -502,13 +502,13 @@ public class HomeActivity extends AppCompatActivity {
                     for (int i=0;i<attDate.length();i++){
                         absentPf.absentDates[i] = attDate.getString(i);
                     }
-                    absantCount = result.getInt("total_days");
+                    absentCount = result.getInt("total_days");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            absentPf.absentCount=absantCount;
-            absentPf.totalAbsent.setText("Total Absent Days: "+absantCount);
+            absentPf.absentCount=absentCount;
+            absentPf.totalAbsent.setText("Total Absent Days: "+absentCount);
 
             // The list is filled only if the dates were parsed; otherwise it keeps its previous
             // adapter.
@@ -553,12 +553,12 @@ public class HomeActivity extends AppCompatActivity {
 
             try {
                 if(result.getBoolean("success")){
-                    JSONArray attDate = result.getJSONArray("column_name");
-                    columnNames = new String[attDate.length()];
+                    JSONArray jsonColumnNames = result.getJSONArray("column_name");
+                    columnNames = new String[jsonColumnNames.length()];
                     // Copies the names into a String array, in the order the server sent them, for
                     // ExamAdapter.
-                    for (int i=0;i<attDate.length();i++){
-                        columnNames[i] = attDate.getString(i);
+                    for (int i=0;i<jsonColumnNames.length();i++){
+                        columnNames[i] = jsonColumnNames.getString(i);
                     }
                     // Values are kept as a JSONArray for ExamAdapter. The exam, accounts and
                     // homework pages share that adapter class and the exam_child layout.
@@ -617,10 +617,10 @@ public class HomeActivity extends AppCompatActivity {
 
             try {
                 if(result.getBoolean("success")){
-                    JSONArray attDate = result.getJSONArray("column_name");
-                    accColumnNames = new String[attDate.length()];
-                    for (int i=0;i<attDate.length();i++){
-                        accColumnNames[i] = attDate.getString(i);
+                    JSONArray jsonColumnNames = result.getJSONArray("column_name");
+                    accColumnNames = new String[jsonColumnNames.length()];
+                    for (int i=0;i<jsonColumnNames.length();i++){
+                        accColumnNames[i] = jsonColumnNames.getString(i);
                     }
                     accColumnValues = result.getJSONArray("value_name");
                     Log.e("JSONObject",""+accColumnValues);
@@ -682,10 +682,10 @@ public class HomeActivity extends AppCompatActivity {
 
             try {
                 if(result.getBoolean("success")){
-                    JSONArray attDate = result.getJSONArray("column_name");
-                    hwColumnNames = new String[attDate.length()];
-                    for (int i=0;i<attDate.length();i++){
-                        hwColumnNames[i] = attDate.getString(i);
+                    JSONArray jsonColumnNames = result.getJSONArray("column_name");
+                    hwColumnNames = new String[jsonColumnNames.length()];
+                    for (int i=0;i<jsonColumnNames.length();i++){
+                        hwColumnNames[i] = jsonColumnNames.getString(i);
                     }
                     hwColumnValues = result.getJSONArray("value_name");
                     Log.e("JSONObject",""+hwColumnNames);
