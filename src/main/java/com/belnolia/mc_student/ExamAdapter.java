@@ -19,14 +19,14 @@ public class ExamAdapter extends BaseAdapter {
 
 	private final Context context;
 	public String[] columnNames;
-	public org.json.JSONArray columnValues;
+	public JSONArray columnValues;
 
-	public ExamAdapter(Context context, int resource, String[] objects,
-			JSONArray object) {
+	public ExamAdapter(Context context, int resource, String[] columnNames,
+			JSONArray columnValues) {
 
 		this.context = context;
-		this.columnNames = objects;
-		this.columnValues = object;
+		this.columnNames = columnNames;
+		this.columnValues = columnValues;
 	}
 
 	@Override
@@ -88,47 +88,47 @@ public class ExamAdapter extends BaseAdapter {
 					layoutParams.weight = 0.30f;
 				}
 
-				TextView extraFieldView = new TextView(context);
-				extraFieldView.setLayoutParams(layoutParams);
+				TextView fieldView = new TextView(context);
+				fieldView.setLayoutParams(layoutParams);
 
-				extraFieldView.setGravity(Gravity.CENTER);
-				extraFieldView.setTextSize(12);
+				fieldView.setGravity(Gravity.CENTER);
+				fieldView.setTextSize(12);
 
-				rowContainer.addView(extraFieldView);
-				viewHolder.fields[index] = extraFieldView;
+				rowContainer.addView(fieldView);
+				viewHolder.fields[index] = fieldView;
 
 				// vertical separator between columns
 				if (index + 1 != columnNames.length) {
 					layoutParams = new LinearLayout.LayoutParams(1,
 							ViewGroup.LayoutParams.FILL_PARENT);
-					View container = new View(context);
-					container.setBackgroundColor(Color.rgb(50, 50, 50));
-					container.setLayoutParams(layoutParams);
-					rowContainer.addView(container);
+					View separator = new View(context);
+					separator.setBackgroundColor(Color.rgb(50, 50, 50));
+					separator.setLayoutParams(layoutParams);
+					rowContainer.addView(separator);
 				}
 			}
 
-			viewHolder.divider = (View) child.findViewById(R.id.topDivider);
+			viewHolder.divider = child.findViewById(R.id.topDivider);
 			child.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) child.getTag();
 		}
 
-		JSONArray object;
+		JSONArray row;
 		try {
 			if (position == 0) {
 				for (int index = 0; index < columnNames.length; index++) {
-					TextView extraFieldView = viewHolder.fields[index];
-					extraFieldView.setText(columnNames[index]);
-					extraFieldView.setTypeface(Typeface.DEFAULT_BOLD);
+					TextView fieldView = viewHolder.fields[index];
+					fieldView.setText(columnNames[index]);
+					fieldView.setTypeface(Typeface.DEFAULT_BOLD);
 				}
 			} else {
-				object = (JSONArray) columnValues.get(position - 1);
-				Log.e("JSONObject", "" + object);
+				row = (JSONArray) columnValues.get(position - 1);
+				Log.e("JSONObject", "" + row);
 				for (int index = 0; index < columnNames.length; index++) {
-					TextView extraFieldView = viewHolder.fields[index];
-					extraFieldView.setText(object.getString(index));
-					extraFieldView.setTypeface(Typeface.DEFAULT);
+					TextView fieldView = viewHolder.fields[index];
+					fieldView.setText(row.getString(index));
+					fieldView.setTypeface(Typeface.DEFAULT);
 				}
 			}
 		} catch (JSONException e) {
