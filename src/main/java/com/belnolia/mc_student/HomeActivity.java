@@ -487,7 +487,6 @@ public class HomeActivity extends AppCompatActivity {
             super.onPostExecute(aDouble);
 
             mSectionsPagerAdapter = (SectionsPagerAdapter)mViewPager.getAdapter();
-            PlaceholderFragment pf = mSectionsPagerAdapter.pfs[4];
 
             // The count stays 0 when the response has no success flag set or parsing throws. The
             // label below is set in either case.
@@ -565,7 +564,6 @@ public class HomeActivity extends AppCompatActivity {
                     columnValues = result.getJSONArray("value_name");
                     Log.e("JSONObject",""+columnValues);
 
-                    PlaceholderFragment pf = mSectionsPagerAdapter.pfs[1];
                     if(examPf!=null) {
                         examPf.columnNames = columnNames;
                         examPf.columnValues = columnValues;
@@ -625,7 +623,6 @@ public class HomeActivity extends AppCompatActivity {
                     accColumnValues = result.getJSONArray("value_name");
                     Log.e("JSONObject",""+accColumnValues);
 
-                    PlaceholderFragment pf = mSectionsPagerAdapter.pfs[2];
                     // accountPf is null when this task is started from the exam chain. In that
                     // case only the activity-level cache is updated.
                     if(accountPf!=null) {
@@ -690,7 +687,6 @@ public class HomeActivity extends AppCompatActivity {
                     hwColumnValues = result.getJSONArray("value_name");
                     Log.e("JSONObject",""+hwColumnNames);
 
-                    PlaceholderFragment pf = mSectionsPagerAdapter.pfs[3];
                     // homeworkPf is null when this task is started from the accounts chain. In
                     // that case only the activity-level cache is updated.
                     if(homeworkPf!=null) {
